@@ -1,0 +1,292 @@
+package oracle.xds.function.cache;
+
+import java.io.Serializable;
+
+import oracle.ias.cache.Attributes;
+import oracle.ias.cache.CacheAccess;
+import oracle.ias.cache.CacheException;
+import oracle.ias.cache.InvalidHandleException;
+import oracle.ias.cache.ObjectNotFoundException;
+import oracle.ias.cache.ObjectStatus;
+import oracle.xds.config.BindPrefixType;
+import oracle.xds.config.CachePropsType;
+import oracle.xds.config.SourceType;
+import oracle.xds.function.CacheableInvocationResources;
+import oracle.xds.function.CacheableResources;
+import oracle.xds.function.DelayedXDSFunction;
+import oracle.xds.function.XDSFunction;
+import oracle.xds.resources.XDSMessages;
+import oracle.xml.xqxp.datamodel.OXMLSequence;
+import oracle.xml.xqxp.datamodel.OXMLSequenceType;
+import oracle.xml.xqxp.functions.OXMLFunction;
+import oracle.xml.xqxp.functions.OXMLFunctionContext;
+
+public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFunction, Serializable {
+
+  private String name;
+  private boolean cacheMiss = true;
+
+  private long m_ttl = -1;
+  private boolean m_spool = false;
+  private boolean m_useDiskCache = false;
+  private XDSFunction m_innerXMLDS;
+  private String namespace =  null;
+  private boolean initialized = false;
+  private CacheableResources cr = null;
+
+  public CacheFunction(XDSFunction function, SourceType srcType, BindPrefixType bindPrefs ) {
+    super(srcType, bindPrefs);
+    m_innerXMLDS = function;
+    name = m_innerXMLDS.getFunctionName();
+    namespace = m_innerXMLDS.getNamespace();
+    // extract cache params
+    CachePropsType cacheProps = srcType.getCacheProperties();
+    // set default values
+    m_ttl = -1;
+    m_spool = false;
+    m_useDiskCache = false;
+    if (cacheProps != null) {
+      if (cacheProps.getTimeToLive() != null)
+        m_ttl = cacheProps.getTimeToLive().longValue();
+      if (cacheProps.getInMemory() != null) {
+        m_useDiskCache = cacheProps.getInMemory().isUseDiskCache();
+        m_spool = cacheProps.getInMemory().isUseSpool();
+      }
+    }
+    if (m_ttl < 0) {
+      XDSMessages.getInstance(null).errorCacheTTLMissing(name);
+      logError(null, 4, "XQS-00038", name);
+    }
+  }
+  
+  protected OXMLFunction getInnerDataSource() {
+    return m_innerXMLDS;
+  }
+  
+  protected void initGroup() {
+    
+    try {
+      
+      cacheMiss = true;
+      
+      CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+  
+      if (cacheAcc.isPresent(getBaseCacheKey()) == false) {
+        
+        Attributes attr = new Attributes();
+        attr.setTimeToLive(getTTL());
+        
+        attr.setFlags(1L);
+  
+        if (m_spool)
+          attr.setFlags(9L); // Set spool flag
+        
+        // Now create the group
+        cacheAcc.defineGroup(getBaseCacheKey(), attr);
+      }
+      cacheAcc.close();
+      initialized = true;
+      
+    } catch (Exception ex) {
+      XDSMessages.getInstance(null).warningErrorCacheGeneric(ex.getMessage());
+    }
+  }
+
+  public OXMLSequence invoke(OXMLFunctionContext ctx, OXMLSequence[] args) {
+    if (m_preInvokeErrors.size() > 0) {
+      return createSequenceWithError(ctx);
+    }
+    
+    if (!initialized) {
+      setBaseCacheKey();
+      initGroup();
+    }
+    
+    OXMLSequence resultSequence = null;
+    String cacheKey = buildCacheKey(args);
+    CacheKeyDigest cacheKeydigest = new CacheKeyDigest(cacheKey);
+    boolean needToInvoke = false;
+    
+    try {
+      
+      CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+      OXMLSequence seq = (OXMLSequence) cacheAcc.get(cacheKeydigest, getBaseCacheKey(), null);
+      
+      if (seq != null) {
+        resultSequence = (OXMLSequence)seq.clone();
+      }
+      cacheAcc.close();
+      setCacheMiss(false);
+      
+    } catch (InvalidHandleException invEx) {
+      XDSMessages.getInstance(null).warningErrorCacheInvalidState(invEx.getMessage());
+      return logError(ctx, 3, "XQS-00030", invEx.getMessage());
+      
+    } catch (ObjectNotFoundException ex) {
+      // not cached yet, fetch from the inner function
+      needToInvoke = true;
+      
+    } catch (Exception ex) {
+      XDSMessages.getInstance(null).warningErrorCacheGeneric(ex.getMessage());
+      return logError(ctx, 3, "XQS-00031", ex.getMessage());
+    }
+    
+    if (needToInvoke) {
+      resultSequence = invokeFromInnerFunction(ctx, args, cacheKeydigest);
+    }
+    
+    return resultSequence;
+  }
+  
+  public CacheableResources getCacheableResources() {
+    return cr;
+  }
+  
+  private OXMLSequence invokeFromInnerFunction(OXMLFunctionContext ctx, OXMLSequence[] itemArr, Object cacheKey ) {
+    
+    OXMLSequence resultSequence = null;
+    
+    try {
+      
+      Attributes attr = new Attributes();
+      attr.setTimeToLive(getTTL());
+      
+      if (CacheableInvocationResources.class.isAssignableFrom(m_innerXMLDS.getClass())) {
+        cr = ((CacheableInvocationResources)m_innerXMLDS).invokeForCache(ctx, itemArr);
+        resultSequence = cr.result;
+        if (cr.pageManager != null) {
+          cr.pageManager.pin();
+          attr.setCacheEventListener(0, new CachedFunctionEventListener(cr.pageManager));
+        }
+      }
+      else
+        resultSequence = m_innerXMLDS.invoke(ctx, itemArr);
+      
+      setCacheMiss(true);
+      
+      // copy the result into a sequence created by this context
+      OXMLSequence newSequence = ctx.createSequence();
+      while (resultSequence.next()) {
+        newSequence.appendItem(resultSequence.getItem());
+      }
+      
+      // Skip caching while the inner function is unavailable but can still be retried
+      if (!(m_innerXMLDS instanceof DelayedXDSFunction) || ((DelayedXDSFunction) m_innerXMLDS).isAvailable() || (!((DelayedXDSFunction) m_innerXMLDS).isAvailable() && !((DelayedXDSFunction) m_innerXMLDS).canRetry())) {
+        CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+        cacheAcc.put(cacheKey, getBaseCacheKey(), newSequence.clone(), attr);
+        if (getUseDiskCache())
+          cacheAcc.save(getBaseCacheKey());
+        cacheAcc.close();
+      }
+      return newSequence;
+    } catch (CacheException exp) {
+      String detailMsg = "cacheKey=" + cacheKey + "; getBaseCacheKey()=" + getBaseCacheKey() + "Exception: " + exp.getMessage();
+      XDSMessages.getInstance(null).warningErrorCacheInnerFunction(detailMsg, getFunctionName());
+      return logError(ctx, 5, "XQS-00033", detailMsg);
+    }
+  }
+
+  public OXMLSequenceType getArgType(int argIndex) {
+    return m_innerXMLDS.getArgType(argIndex);
+  }
+
+  public String getFunctionName() {
+    return name;
+  }
+
+  public int getNumberArgs() {
+    return m_innerXMLDS.getNumberArgs();
+  }
+
+  public String getNamespace() {
+    return namespace;
+  }
+
+  public OXMLSequenceType getReturnType() {
+    return m_innerXMLDS.getReturnType();
+  }
+
+  public void invalidate() {
+    
+    try {
+      CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+      cacheAcc.destroy(getBaseCacheKey());
+      cacheAcc.close();
+      
+      initGroup();
+      
+    } catch (CacheException ex) {
+      XDSMessages.getInstance(null).warningErrorCacheGeneric(ex.getMessage());
+    }
+  }
+
+  public void invalidate(OXMLSequence[] argv) {
+    
+    try {
+      CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+      cacheAcc.destroy(getCacheKey(argv));
+      cacheAcc.close();
+      cacheMiss = true;
+    } catch (CacheException ex) {
+      XDSMessages.getInstance(null).warningErrorCacheGeneric(ex.getMessage());
+    }
+  }
+
+  public void setCacheMiss(boolean setFlag) {
+    cacheMiss = setFlag;
+  }
+
+  public boolean isCacheMiss() {
+    return cacheMiss;
+  }
+
+  public long getTTL() {
+    return m_ttl;
+  }
+
+  public boolean getSpool() {
+    return m_spool;
+  }
+
+  public boolean getUseDiskCache(){
+    return m_useDiskCache;
+  }
+
+  public ObjectStatus getCacheObjectStatus(OXMLSequence xmlItemParams[]) {
+    ObjectStatus status = null;
+    
+    try {
+      CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+      status = cacheAcc.getStatus(getCacheKey(xmlItemParams));
+      cacheAcc.close();
+    } catch (CacheException ex) {
+      XDSMessages.getInstance(null).warningErrorCacheGeneric(ex.getMessage());
+    }
+    
+    return status;
+  }
+  
+  public String getCacheAppName() {
+    return "XDS";
+  }
+
+  public boolean isAvailable() {
+    if (m_innerXMLDS instanceof DelayedXDSFunction)
+      return((DelayedXDSFunction)m_innerXMLDS).isAvailable();
+      return true;
+  }
+  
+  public void reinit() {
+    if (m_innerXMLDS instanceof DelayedXDSFunction) ((DelayedXDSFunction)m_innerXMLDS).reinit();
+  }
+  
+  public void setNumberArgs(int numberArgs) {
+    if (m_innerXMLDS instanceof DelayedXDSFunction) ((DelayedXDSFunction)m_innerXMLDS).setNumberArgs(numberArgs);
+  }
+
+  public boolean canRetry() {
+    if (m_innerXMLDS instanceof DelayedXDSFunction)
+      return((DelayedXDSFunction)m_innerXMLDS).canRetry();
+    return false;
+  }
+}
