@@ -129,7 +129,7 @@ public class AbstractFacade implements Serializable {
      *
      * @return the <code>ListIterator</code> of error objects
      */
-    protected ListIterator getErrors() {
+    public ListIterator getErrors() {
 	if (pxq == null) {
 	    if (errorMsg == null)
 		errorMsg = XDSMesg.getInstance();

@@ -42,7 +42,7 @@ class CSFPrompter implements AuthorizationPrompter {
       CredentialMap map = store.getCredentialMap(alias);
       if ((map != null) && (!map.isEmpty()) && (map.size() == 1)) {
         Iterator iter = map.keySet().iterator();
-        result = (PasswordCredential) iter.next();
+        result = (PasswordCredential) map.getCredential((String) iter.next());
       } else if ((map != null) && (!map.isEmpty()) && (map.size() > 1)) {
         if (forProxy && proxyCredentialKey != null) {
           result = (PasswordCredential) map.getCredential(proxyCredentialKey);

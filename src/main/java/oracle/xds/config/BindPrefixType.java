@@ -1,0 +1,8 @@
+package oracle.xds.config;
+
+import java.util.List;
+
+public interface BindPrefixType
+{
+  List                  getUsePrefix();
+}

@@ -1,0 +1,7 @@
+package oracle.xds.config;
+
+public interface XqSequenceType
+{
+  void                  setItemType( QN value );
+  QN                    getItemType();
+}
