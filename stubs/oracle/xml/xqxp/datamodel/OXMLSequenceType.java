@@ -69,11 +69,14 @@ public class OXMLSequenceType
     return itemType instanceof NodeTest;
   }
 
-  /** Whether every sequence of this type is of the other type. */
+  /**
+   * Whether the items of this type are of the other's item type. The occurrence does not count: the
+   * callers pick the handling of one value by a declared type (xs:yearMonthDuration? is a duration
+   * too), and they set occurrences on the shared constants they compare with.
+   */
   public boolean isOfType(OXMLSequenceType other)
   {
-    return isOfTypeIgnoreOccurence(other)
-      && (occurence == other.occurence || other.occurence == 4 || (occurence == 1 && other.occurence == 2));
+    return isOfTypeIgnoreOccurence(other);
   }
 
   public boolean isOfTypeIgnoreOccurence(OXMLSequenceType other)

@@ -19,11 +19,11 @@ import org.xml.sax.SAXException;
 public class XQSUtil
 {
   /**
-   * @return true if the item is an xs:string
+   * @return true if the item is an xs:string, false for no item
    */
   public static boolean isString(OXMLItem item)
   {
-    return item.matchesType(OXMLSequenceType.TSTRING);
+    return item != null && item.matchesType(OXMLSequenceType.TSTRING);
   }
 
   /**

@@ -109,7 +109,7 @@ public class DocumentFunction extends XDSFunction implements CacheableInvocation
       currentURLReader=urlReader;
     }
     // a string argument overrides the configured document URL
-    if (args != null && args[0] != null) {
+    if (args != null && args.length > 0 && args[0] != null) {
       OXMLSequence s = args[0];
       s.next();
       if (XQSUtil.isString(s.getItem())) {

@@ -674,7 +674,7 @@ public class SQLFunction extends XDSViewFunction
 
           while ((l = reader.readLine()) != null)
           {
-            buf.append(l);
+            buf.append(l).append('\n');
           }
         }
         catch (java.io.IOException ie)

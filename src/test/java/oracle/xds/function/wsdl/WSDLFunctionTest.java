@@ -63,8 +63,8 @@ class WSDLFunctionTest
     server.createContext("/echo", WSDLFunctionTest::echo);
     server.start();
 
-    // The functions go where the facade's JNDI resolver finds them; it is made first so that it
-    // loads the class path's configuration as usual.
+    // The functions are bound as the JNDI loader binds them, in the application context that the
+    // facade's resolver makes.
     new JNDIFunctionNSResolver();
     String config = "<xqs-config><xqs-sources>"
       + source("echo", "dynamicError", base + "/echo.wsdl")

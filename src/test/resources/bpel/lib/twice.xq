@@ -1,0 +1,2 @@
+declare variable $n as xs:integer external;
+$n * 2

@@ -1,0 +1,2 @@
+declare namespace s = "http://example.com/xqs/sources";
+count(s:lostEmpty())
