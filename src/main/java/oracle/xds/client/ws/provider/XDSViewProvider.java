@@ -100,11 +100,11 @@ public class XDSViewProvider implements Provider {
 	/**
 	 *  The attribute in &lt;xqserror&gt; element holding the error code
 	 */
-	private static final String XQSERROR_CODE_ATTR = "type";
+	private static final String XQSERROR_CODE_ATTR = "code";
 	/**
 	 *  The attribute in &lt;xqserror&gt; element holding the error type name
 	 */
-	private static final String XQSERROR_TYPE_ATTR = "code";
+	private static final String XQSERROR_TYPE_ATTR = "type";
 	/**
 	 *  The app name were the Provider is deployed. It is used in the error messages.
 	 */
@@ -425,7 +425,7 @@ public class XDSViewProvider implements Provider {
 			else {
 				el = (XMLElement)node;
 			}
-			resultElm.appendChild(el);
+			resultElm.addChildElement(this.soapFactory.createElement(el));
 			return;
 		}
 
@@ -475,7 +475,7 @@ public class XDSViewProvider implements Provider {
 		}
 		itemEl = this.soapFactory.createElement(itemElName, resultElm.getPrefix(), resultElm.getNamespaceURI());
 		itemEl.setValue(str);
-		resultElm.appendChild(itemEl);
+		resultElm.addChildElement(itemEl);
 	}
 
 	private void raiseProviderException(String msgBundleCode, String param, String extraParam) throws ProviderException {
@@ -535,11 +535,11 @@ public class XDSViewProvider implements Provider {
 		while (errors.hasNext()) {
 			err = (XQSErrorI)errors.next();
 			xdserrorElm = this.soapFactory.createElement(OUT_ERROR_XQSERROR_NAME, errorsElm.getPrefix(), errorsElm.getNamespaceURI());
-			xdserrorElm.setNodeValue(err.getErrorMessage());
+			xdserrorElm.setValue(err.getErrorMessage());
 			xdserrorElm.setAttribute(XQSERROR_FN_NAME_ATTR, err.getFunctionQName());
 			xdserrorElm.setAttribute(XQSERROR_CODE_ATTR, err.getErrorCode());
 			xdserrorElm.setAttribute(XQSERROR_TYPE_ATTR, err.typeNames[err.getErrorType()]);
-			errorsElm.appendChild(xdserrorElm);
+			errorsElm.addChildElement(xdserrorElm);
 		}
 	}
 
@@ -558,7 +558,7 @@ public class XDSViewProvider implements Provider {
 			if (part.getFirstChild() == null) {
 				this.raiseProviderException("XQS-00142", "Value of part \"" + part.getElementName().getQualifiedName() + "\"in input SOAP messge is not set", Integer.toString(i));
 			}
-			bind.setNode(part.getFirstChild());
+			bind.setNode(new XMLDocument().importNode(part.getFirstChild(), true));
 		}
 		else {
 			if (part.getValue() == null) {

@@ -1,0 +1,3 @@
+declare variable $n external;
+declare variable $who external;
+(<hello to="{$who}"/>, $n + 1, concat($who, "!"))

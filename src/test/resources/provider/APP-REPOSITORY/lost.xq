@@ -1,0 +1,2 @@
+declare namespace v = "http://example.com/xqs/provider";
+v:lostDoc()
