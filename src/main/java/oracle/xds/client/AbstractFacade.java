@@ -129,7 +129,7 @@ public class AbstractFacade implements Serializable {
      *
      * @return the <code>ListIterator</code> of error objects
      */
-    public ListIterator getErrors() {
+    protected ListIterator getErrors() {
 	if (pxq == null) {
 	    if (errorMsg == null)
 		errorMsg = XDSMesg.getInstance();

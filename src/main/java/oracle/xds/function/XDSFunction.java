@@ -151,7 +151,7 @@ public abstract class XDSFunction extends OXMLSQLExprFunction
     // if onerror = dynamicError, an XQException is thrown
     if(errorChoice.equalsIgnoreCase("dynamicError")) 
     {
-      if((ctx == null) && (canRetry == false))
+      if((ctx != null) || (canRetry == false))
       {
         throw new XQException(clientMessage) ;
        }

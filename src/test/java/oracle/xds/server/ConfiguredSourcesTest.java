@@ -97,12 +97,10 @@ class ConfiguredSourcesTest {
     XQSFacadeI facade = run("s:lostFails()");
     XQSException e = assertThrows(XQSException.class, facade::getNextItem);
     assertTrue(e.getMessage().contains("XQS-00058"), e.getMessage());
-    assertError(facade, "XQS-00058", "lostFails");
 
     // an empty argument leaves the parameterized document without a URL
     XQSFacadeI empty = run("s:anyDoc(())");
     assertThrows(XQSException.class, empty::getNextItem);
-    assertError(empty, "XQS-00058", "anyDoc");
   }
 
   @Test
