@@ -134,7 +134,18 @@ public class XQSError implements XQSErrorI
    */
   public String toXMLString()
   {
-    return "<xqserror functionName=\"" + m_qname + "\" type=\"" + typeNames[m_errorType] + "\" code=\"" + m_errorCode + "\">" + m_errorMessage + "</xqserror>";
+    return "<xqserror functionName=\"" + escape(m_qname) + "\" type=\"" + typeNames[m_errorType] + "\" code=\"" + escape(m_errorCode) + "\">" + escape(m_errorMessage) + "</xqserror>";
+  }
+
+  /**
+   * Method to escape the characters that XML text and attribute values can't hold as they are
+   *
+   * @param text The text to escape
+   * @return String The escaped text
+   */
+  private static String escape (String text)
+  {
+    return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
   }
   
   /**

@@ -103,6 +103,13 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
     QName bindName = param.getName();
     OXMLItem it = pxq.createItem();
    
+    // a null parameter is bound as the empty sequence
+    if (param.isNull())
+    {
+      pxq.setSequence (bindName, pxq.createSequence());
+      return;
+    }
+    
     // get value type
     switch (param.getValueType())
     {
@@ -336,6 +343,11 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
     {
       newParams[i] = new QueryParameter (null, "var" + i);
       newParams[i].setValueType (((QueryParameter)parameters[i]).getValueType());
+      if (((QueryParameter)parameters[i]).isNull())
+      {
+        newParams[i].setNull (((QueryParameter)parameters[i]).getValueType());
+        continue;
+      }
       
       // get value type
       switch (((QueryParameter)parameters[i]).getValueType())

@@ -97,6 +97,15 @@ class XQSFacadeTest {
   }
 
   @Test
+  void nullParameterIsTheEmptySequence() throws Exception {
+    QueryParameterI v = XQSFactory.getQueryParameter("v");
+    v.setIntNull();
+    XQSFacadeI facade = XQSFactory.getXQSFacade();
+    facade.execute("declare variable $v external; count($v)", new QueryParameterI[] { v });
+    assertEquals(0, ((OXMLItem) facade.getNextItem()).getInt());
+  }
+
+  @Test
   void errors() throws Exception {
     XQSFacadeI facade = XQSFactory.getXQSFacade();
     XQSException noResult = assertThrows(XQSException.class, facade::getNextItem);

@@ -48,11 +48,12 @@ public abstract class AbstractCacheFunction extends XDSFunction {
                     if(xmlSeqParams[i] != null) {
                         OXMLSequence paramSequenceCopy = (OXMLSequence)xmlSeqParams[i].clone();
                         while (paramSequenceCopy.next()) {
-                            cacheKeyBuff.append(XQSUtil.xmlItemToString(paramSequenceCopy.getItem()));
+                            cacheKeyBuff.append(XQSUtil.xmlItemToString(paramSequenceCopy.getItem())).append("^");
                         }
                     }else{
                         cacheKeyBuff.append("void");
                     }
+                    cacheKeyBuff.append("^");
                 }catch (Exception ex) {
                     XDSMessages.getInstance(null).warningErrorCacheKeyGen(ex.getMessage());
                 }

@@ -13,6 +13,7 @@ import java.util.ListIterator;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 
+import oracle.xds.TestHost;
 import oracle.xds.client.XQSError;
 import oracle.xds.server.JNDIFunctionLoader;
 import oracle.xds.server.JNDIFunctionNSResolver;
@@ -33,18 +34,25 @@ import org.junit.jupiter.api.io.TempDir;
 class CacheFunctionTest
 {
   private static final String NS = "urn:xqs-cache-test";
+  private static final String XS = "<schema-type namespace=\"http://www.w3.org/2001/XMLSchema\">";
   @TempDir
   static Path dir;
 
   @BeforeAll
   static void load() throws Exception
   {
+    // The application's class path holds the view of the cached xqsview-source (APP-REPOSITORY/stock.xq).
+    TestHost.useApplication("cache");
     // The facade's JNDI resolver is made first so that it sets up naming as usual.
     new JNDIFunctionNSResolver();
     String config = "<xqs-config><xqs-sources>"
       + source("kept", "<cache-properties><timeToLive>60</timeToLive></cache-properties>")
       + source("brief", "<cache-properties><timeToLive>1</timeToLive></cache-properties>")
       + source("noTTL", "")
+      + "<xqsview-source isCached=\"true\"><function-name namespace=\"" + NS + "\">stock</function-name>"
+      + "<input-parameters><part position=\"1\" name=\"code\">" + XS + "string</schema-type></part>"
+      + "<part position=\"2\" name=\"min\">" + XS + "integer</schema-type></part></input-parameters>"
+      + "<cache-properties><timeToLive>60</timeToLive></cache-properties></xqsview-source>"
       + "</xqs-sources></xqs-config>";
     XDSConfiguration conf =
       XDSConfigurationDigester.digest(new ByteArrayInputStream(config.getBytes(StandardCharsets.UTF_8)));
@@ -90,6 +98,14 @@ class CacheFunctionTest
     // A host reaches the function where the resolver finds it: xds-application|namespace|name#arity.
     ((CacheFunction) new InitialContext().lookup("xds-application|" + NS + "|kept#0")).invalidate();
     assertEquals("2", value("kept"));
+  }
+
+  @Test
+  void eachArgumentIsItsOwnPartOfTheKey() throws Exception
+  {
+    XQSFacadeI facade = XQSFactory.getXQSFacade();
+    facade.execute("declare namespace c = \"" + NS + "\"; c:stock(\"R\", 12), c:stock(\"R1\", 2)", null);
+    assertEquals("R1/2", ((XMLItem) facade.materializeResult().get(1)).getLexicalValue());
   }
 
   @Test

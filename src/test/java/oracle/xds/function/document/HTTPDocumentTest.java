@@ -129,6 +129,13 @@ class HTTPDocumentTest {
   }
 
   @Test
+  void refusedDocumentGivesAnErrorElementWithTheResponseMessage() throws Exception {
+    // "... was: 401 & the responseMessage was: ..." within the element
+    OXMLItem error = (OXMLItem) run("h:denied()").getNextItem();
+    assertTrue(error.getString().contains("401 & "));
+  }
+
+  @Test
   void largeDocumentIsReadBackFromCachedPagesThatCloseReleases() throws Exception {
     long from = System.currentTimeMillis();
     XQSFacadeI facade = run("sum(h:big()/list/item/xs:integer(.))");

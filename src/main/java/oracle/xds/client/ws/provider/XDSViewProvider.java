@@ -555,10 +555,14 @@ public class XDSViewProvider implements Provider {
 	 */
 	private void setQParamWithType(OXMLSequenceType xqType, SOAPElement part, QueryParameterI bind, int i) {
 		if (xqType.isNode()) {
-			if (part.getFirstChild() == null) {
+			Node node = part.getFirstChild();
+			while (node != null && ! (node instanceof SOAPElement)) {
+				node = node.getNextSibling();
+			}
+			if (node == null) {
 				this.raiseProviderException("XQS-00142", "Value of part \"" + part.getElementName().getQualifiedName() + "\"in input SOAP messge is not set", Integer.toString(i));
 			}
-			bind.setNode(new XMLDocument().importNode(part.getFirstChild(), true));
+			bind.setNode(new XMLDocument().importNode(node, true));
 		}
 		else {
 			if (part.getValue() == null) {

@@ -99,6 +99,12 @@ class XDSViewProviderTest {
   }
 
   @Test
+  void nodePartOfAnIndentedRequest() throws Exception {
+    SOAPElement result = child(child(call("order.xml"), "return"), "result");
+    assertEquals("2", children(result).get(0).getValue());
+  }
+
+  @Test
   void errorsOfTheViewsSourceAreAnswered() throws Exception {
     SOAPElement ret = child(call("lost.xml"), "return");
     // onError="errorMessage": the source's result is its xqserror element

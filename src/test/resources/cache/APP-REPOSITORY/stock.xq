@@ -1,0 +1,3 @@
+declare variable $code external;
+declare variable $min external;
+concat($code, "/", $min)

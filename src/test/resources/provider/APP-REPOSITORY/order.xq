@@ -1,0 +1,2 @@
+declare variable $o external;
+count($o/line)
