@@ -101,8 +101,7 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
   
     // get bind name
     QName bindName = param.getName();
-    OXMLItem it = pxq.createItem();
-   
+    
     // a null parameter is bound as the empty sequence
     if (param.isNull())
     {
@@ -110,6 +109,8 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
       return;
     }
     
+    OXMLItem it = pxq.createItem();
+   
     // get value type
     switch (param.getValueType())
     {
