@@ -15,6 +15,7 @@ import java.util.List;
 import oracle.xml.scalable.PageManager;
 
 import org.w3c.dom.Node;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -83,6 +84,11 @@ public class DOMParser
   public void setErrorStream(OutputStream out)
   {
     err = (out instanceof PrintStream) ? (PrintStream) out : new PrintStream(out, true);
+  }
+
+  public void setEntityResolver(EntityResolver resolver)
+  {
+    parser.setEntityResolver(resolver);
   }
 
   public void setPreserveWhitespace(boolean flag)

@@ -98,8 +98,9 @@ public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFu
         
         CacheKeyDigest cacheKeydigest = new CacheKeyDigest(cacheKey);
         
+        CacheAccess cacheAcc = null;
         try {
-            CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+            cacheAcc = CacheAccess.getAccess(getCacheAppName());
             // get the object from the cache
             OXMLSequence seq = (OXMLSequence)cacheAcc.get(cacheKeydigest, getBaseCacheKey(),null);
 
@@ -107,8 +108,6 @@ public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFu
                 resultSequence = (OXMLSequence)seq.clone();
             } 
             
-            // Release the cache handle
-            cacheAcc.close();
             setCacheMiss(false);
             
         } catch (InvalidHandleException invEx) {
@@ -119,6 +118,10 @@ public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFu
         } catch (Exception ex) {
             XDSMessages.getInstance(null).warningErrorCacheGeneric(ex.getMessage());
             return logError(ctx, 3, "XQS-00031", ex.getMessage());
+        } finally {
+            // Release the cache handle
+            if (cacheAcc != null)
+                cacheAcc.close();
         }
 
         return resultSequence;
@@ -148,6 +151,7 @@ public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFu
      */
     private OXMLSequence invokeFromInnerFunction(OXMLFunctionContext ctx, OXMLSequence[] itemArr, Object cacheKey) {
         OXMLSequence newSequence = null;
+        CacheAccess cacheAcc = null;
         try {
             
             OXMLSequence resultSequence = null;
@@ -177,19 +181,21 @@ public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFu
             if( !(m_innerXMLDS instanceof DelayedXDSFunction) ||
                 ( ((DelayedXDSFunction)m_innerXMLDS).isAvailable() || 
                   (!((DelayedXDSFunction)m_innerXMLDS).isAvailable() && !( ((DelayedXDSFunction)m_innerXMLDS).canRetry() )) ) ) {
-                CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+                cacheAcc = CacheAccess.getAccess(getCacheAppName());
                 cacheAcc.put(cacheKey, getBaseCacheKey(), newSequence.clone(), attr);
                 // force a cache save if UseDiskCache is true
                 if(getUseDiskCache()) {
                     cacheAcc.save(getBaseCacheKey());
                 }
-                cacheAcc.close();
             }
         } catch (CacheException exp) {
             String detailMsg = "cacheKey=" + cacheKey + "; getBaseCacheKey()=" + getBaseCacheKey() + "Exception: " 
                                     + exp.getMessage();
             XDSMessages.getInstance(null).warningErrorCacheInnerFunction(detailMsg, getFunctionName());
             return logError(ctx, 5, "XQS-00033", detailMsg);
+        } finally {
+            if (cacheAcc != null)
+                cacheAcc.close();
         }
         return newSequence;
     }
@@ -280,12 +286,15 @@ public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFu
     
     public ObjectStatus getCacheObjectStatus(OXMLSequence[] xmlItemParams){
         ObjectStatus status = null;
+        CacheAccess cacheAcc = null;
         try {
-            CacheAccess cacheAcc = CacheAccess.getAccess(getCacheAppName());
+            cacheAcc = CacheAccess.getAccess(getCacheAppName());
             status = cacheAcc.getStatus(getCacheKey(xmlItemParams));
-            cacheAcc.close();
         } catch (CacheException ex) {
             XDSMessages.getInstance(null).warningErrorCacheGeneric(ex.getMessage());
+        } finally {
+            if (cacheAcc != null)
+                cacheAcc.close();
         }
         return status;
     }

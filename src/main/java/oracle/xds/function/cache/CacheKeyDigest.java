@@ -3,6 +3,8 @@ package oracle.xds.function.cache;
 import java.io.Serializable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.HexFormat;
 
 import oracle.xds.resources.XDSMessages;
 
@@ -10,7 +12,7 @@ import oracle.xds.resources.XDSMessages;
  * MD5 digest of a cache key string, used as the key of cached entries.
  */
 public class CacheKeyDigest implements Serializable {
-    private MessageDigest md;
+    private transient MessageDigest md;
     private byte cacheKeyDigest[];
     
     /**
@@ -62,11 +64,11 @@ public class CacheKeyDigest implements Serializable {
 
     @Override
     public int hashCode() {
-        return (md.toString() != null) ? (md.toString()).hashCode() : 0;
+        return Arrays.hashCode(cacheKeyDigest);
     }
 
     @Override
     public String toString() {
-        return new String(cacheKeyDigest);
+        return HexFormat.of().formatHex(cacheKeyDigest);
     }
 }

@@ -5,6 +5,7 @@ import HTTPClient.AuthorizationPrompter;
 import HTTPClient.NVPair;
 
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import oracle.security.jps.JpsContext;
@@ -55,10 +56,7 @@ class CSFPrompter implements AuthorizationPrompter {
     } catch (Exception e) {
       logger.fine("[CSFPrompter] - Error while returning username password for alias : \"" + alias + "\" " + e);
     }
-    System.out.println("USERNAMe/PWD: " + result);
     if (result != null) {
-      System.out.println("name: "+result.getName());
-      System.out.println("pwd: "+result.getPassword());
       return new NVPair(result.getName(), String.valueOf(result.getPassword()));
     } else
       return null;
@@ -93,6 +91,11 @@ class CSFPrompter implements AuthorizationPrompter {
     }
 
     return true;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(credentialStore, credentialKey, proxyCredentialKey);
   }
 
 }

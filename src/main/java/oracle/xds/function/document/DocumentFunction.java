@@ -1,6 +1,7 @@
 package oracle.xds.function.document;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
@@ -25,6 +26,8 @@ import oracle.xml.xqxp.datamodel.OXMLSequence;
 import oracle.xml.xqxp.datamodel.OXMLSequenceType;
 import oracle.xml.xqxp.functions.OXMLFunctionContext;
 import oracle.xqs.util.XQSUtil;
+
+import org.xml.sax.InputSource;
 
 public class DocumentFunction extends XDSFunction implements CacheableInvocationResources, DelayedXDSFunction {
 
@@ -151,6 +154,8 @@ public class DocumentFunction extends XDSFunction implements CacheableInvocation
       parser.setErrorStream(System.err);
       parser.setValidationMode(0);
       parser.showWarnings(false);
+      // external entities and DTDs are not fetched: each reads as empty
+      parser.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
       logger.fine("Parsing XML document...");
       startTime = (new Date()).getTime();
       parser.parse(docStrm);

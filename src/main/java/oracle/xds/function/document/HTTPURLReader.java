@@ -105,7 +105,7 @@ public class HTTPURLReader implements URLReader{
 			conn.setContext(this);
 		}
 		setUpHTTPConnection(conn);
-		urlConn.setRequestMethod("POST");
+		urlConn.setRequestMethod("GET");
 		urlConn.setDoOutput(true);
 		urlConn.setDoInput(true);
 		urlConn.setUseCaches(false);
@@ -199,6 +199,10 @@ public class HTTPURLReader implements URLReader{
 		String alg = KeyManagerFactory.getDefaultAlgorithm();
 		KeyManagerFactory kmFact = KeyManagerFactory
 				.getInstance(alg);
+		if (getKeyStore() == null) {
+			// no key store set: no client certificate to present
+			return new KeyManager[0];
+		}
 		FileInputStream fis = new FileInputStream(getKeyStore());
 		KeyStore ks = KeyStore.getInstance("jks");
 		ks.load(fis, getKeyStorePassword().toCharArray());

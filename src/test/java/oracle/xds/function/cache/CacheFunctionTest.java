@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -106,6 +109,17 @@ class CacheFunctionTest
     XQSFacadeI facade = XQSFactory.getXQSFacade();
     facade.execute("declare namespace c = \"" + NS + "\"; c:stock(\"R\", 12), c:stock(\"R1\", 2)", null);
     assertEquals("R1/2", ((XMLItem) facade.materializeResult().get(1)).getLexicalValue());
+  }
+
+  @Test
+  void keyIsTheSameOnceSerializedAndReadBack() throws Exception
+  {
+    CacheKeyDigest key = new CacheKeyDigest("xqs-test^" + NS + "^stock^2^R^12^");
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(key);
+    Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    assertEquals(key, copy);
+    assertEquals(key.hashCode(), copy.hashCode());
   }
 
   @Test

@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -19,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -59,7 +62,7 @@ class HTTPDocumentTest {
     Map<String, String> docs = Map.of("/secret.xml", "<secret>42</secret>", "/big.xml", big + "</list>");
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", ex -> {
-      requests.add(ex.getRequestURI().toString());
+      requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
       String doc = docs.get(ex.getRequestURI().getPath());
       if (!PROXY_USER.equals(ex.getRequestHeaders().getFirst("Proxy-Authorization"))) {
         ex.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"gate\"");
@@ -110,11 +113,27 @@ class HTTPDocumentTest {
   @Test
   void documentThroughTheProxyWithStoredCredentials() throws Exception {
     requests.clear();
-    XQSFacadeI facade = run("h:secret()/secret/string()");
-    assertEquals("42", ((OXMLItem) facade.getNextItem()).getString());
-    assertFalse(facade.getErrors().hasNext());
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      XQSFacadeI facade = run("h:secret()/secret/string()");
+      assertEquals("42", ((OXMLItem) facade.getNextItem()).getString());
+      assertFalse(facade.getErrors().hasNext());
+    } finally {
+      System.setOut(out);
+    }
     // challenged by the proxy, then by the site, then answered: each request went to the proxy
-    assertEquals(Collections.nCopies(3, "http://docs.invalid/secret.xml"), requests);
+    assertEquals(Collections.nCopies(3, "GET http://docs.invalid/secret.xml"), requests);
+    // the credentials found are not printed
+    assertFalse(printed.toString().contains("alice"), printed.toString());
+  }
+
+  @Test
+  void httpsWithoutAKeyStoreGoesWithoutAClientCertificate() throws Exception {
+    // no javax.net.ssl.keyStore set here
+    assertNotNull(new HTTPURLReader(new URL("https://docs.invalid/secret.xml"), new HashMap())
+        .getSSLSocketFactory("reader"));
   }
 
   @Test
