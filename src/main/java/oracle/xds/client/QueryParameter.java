@@ -207,6 +207,7 @@ public class QueryParameter implements QueryParameterI {
     public void setBoolean(boolean b) {
         booleanValue = b;
         valueType = TYPE_BOOLEAN;
+        isNull = false;
     }
 
     boolean getBoolean() {
@@ -219,6 +220,7 @@ public class QueryParameter implements QueryParameterI {
     public void setFloat(float f) {
         floatValue = f;
         valueType = TYPE_FLOAT;
+        isNull = false;
     }
 
     float getFloat() {
@@ -231,6 +233,7 @@ public class QueryParameter implements QueryParameterI {
     public void setInt(int i) {
         intValue = i;
         valueType = TYPE_INT;
+        isNull = false;
     }
 
     int getInt() {
@@ -240,6 +243,7 @@ public class QueryParameter implements QueryParameterI {
     public void setLong(long i) {
         longValue = i;
         valueType = TYPE_LONG;
+        isNull = false;
     }
 
     long getLong() {
@@ -252,6 +256,7 @@ public class QueryParameter implements QueryParameterI {
         isIntegerBig = false;
         intValue = i;
         valueType = TYPE_INTEGER;
+        isNull = false;
     }
 
     public void setInteger(long l) {
@@ -260,6 +265,7 @@ public class QueryParameter implements QueryParameterI {
         isIntegerBig = false;
         longValue = l;
         valueType = TYPE_INTEGER;
+        isNull = false;
     }
 
     public void setInteger(BigInteger s) {
@@ -268,6 +274,7 @@ public class QueryParameter implements QueryParameterI {
         isIntegerLong = false;
         integerValue = new BigDecimal(s);
         valueType = TYPE_INTEGER;
+        isNull = false;
     }
 
     boolean isIntegerInt() {
@@ -301,6 +308,7 @@ public class QueryParameter implements QueryParameterI {
     public void setNode(Node n) {
         nodeValue = (XMLNode)n;
         valueType = TYPE_NODE;
+        isNull = false;
     }
 
     XMLNode getNode() {
@@ -310,6 +318,7 @@ public class QueryParameter implements QueryParameterI {
     public void setString(String s) {
         stringValue = s;
         valueType = TYPE_STRING;
+        isNull = false;
     }
 
     String getString() {
@@ -319,6 +328,7 @@ public class QueryParameter implements QueryParameterI {
     public void setDouble(double s) {
         doubleValue = s;
         valueType = TYPE_DOUBLE;
+        isNull = false;
     }
 
     double getDouble() {
@@ -328,6 +338,7 @@ public class QueryParameter implements QueryParameterI {
     public void setAnyURI(URI s) {
         uriValue = s;
         valueType = TYPE_URI;
+        isNull = false;
     }
 
     URI getAnyURI() {
@@ -337,6 +348,7 @@ public class QueryParameter implements QueryParameterI {
     public void setDecimal(BigDecimal s) {
         decimalValue = s;
         valueType = TYPE_DECIMAL;
+        isNull = false;
     }
 
     BigDecimal getDecimal() {
@@ -349,6 +361,7 @@ public class QueryParameter implements QueryParameterI {
         stringValue = null;
         isDateTimeString = false;
         valueType = TYPE_DATETIME;
+        isNull = false;
     }
 
     public void setDateTime(String dtStr) {
@@ -356,6 +369,7 @@ public class QueryParameter implements QueryParameterI {
         calendarValue = null;
         isDateTimeString = true;
         valueType = TYPE_DATETIME;
+        isNull = false;
     }
 
     boolean isDateTimeString() {
@@ -373,6 +387,7 @@ public class QueryParameter implements QueryParameterI {
     public void setDuration(String lex) {
         stringValue = lex;
         valueType = TYPE_DURATION;
+        isNull = false;
     }
 
     String getDuration() {
@@ -382,6 +397,7 @@ public class QueryParameter implements QueryParameterI {
     public void setDayTimeDuration(double secs) {
         doubleValue = secs;
         valueType = TYPE_DT_DURATION;
+        isNull = false;
     }
 
     double getDayTimeDuration() {
@@ -391,6 +407,7 @@ public class QueryParameter implements QueryParameterI {
     public void setYearMonthDuration(int months) {
         intValue = months;
         valueType = TYPE_YM_DURATION;
+        isNull = false;
     }
 
     int getYearMonthDuration() {
@@ -400,6 +417,7 @@ public class QueryParameter implements QueryParameterI {
     public void setHexBinary(String lex) {
         stringValue = lex;
         valueType = TYPE_HEXBIN;
+        isNull = false;
     }
 
     String getHexBinary() {
@@ -409,6 +427,7 @@ public class QueryParameter implements QueryParameterI {
     public void setBase64Binary(String lex) {
         stringValue = lex;
         valueType = TYPE_BASE64BIN;
+        isNull = false;
     }
 
     String getBase64Binary() {

@@ -339,8 +339,8 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
     }
     
     // copy the parameters under positional names var0, var1, ...
-    QueryParameter[] newParams = new QueryParameter[parameters.length];
-    for (int i = 0; i < parameters.length; i++)
+    QueryParameter[] newParams = new QueryParameter[(parameters == null) ? 0 : parameters.length];
+    for (int i = 0; i < newParams.length; i++)
     {
       newParams[i] = new QueryParameter (null, "var" + i);
       newParams[i].setValueType (((QueryParameter)parameters[i]).getValueType());

@@ -77,8 +77,16 @@ public class ExternalVarDecl {
         }
       }
       else { 
-        if ( type == null )
-          pxq.setFloat( qName, new Float( (float)lon ) );
+        if ( type == null ) { 
+          float flo = (float)lon;
+
+          if ( new BigDecimal( lon ).compareTo( new BigDecimal( flo )) == 0 )
+            pxq.setFloat( qName, flo );
+          else { 
+            XDSMessages.getInstance(null).errorExtVarDeclare( qName.getLocalPart()  );
+            throw new XQSViewException(errorMsg.getMessage1( "XQS-00043", qName.getLocalPart()  ));
+          }
+        }
         else { 
           it = pxq.createItem();
           it.setDecimal( type, new BigDecimal( lon ) );

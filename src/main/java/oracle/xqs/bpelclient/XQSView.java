@@ -97,7 +97,12 @@ public class XQSView extends AbstractFacade {
     int option = 6;
     Configuration conf = prepareCtxAndConfig( ctx, new BPELXQSViewNSResolver(), true, baseURI, option, externalObj );
     pgMgrPool = (JCachePageManagerPool)ctx.getPageManagerPool(); 
-    pxq = ctx.prepareXQuery( new BufferedReader( new InputStreamReader( docStrm )), conf );
+    try { 
+      pxq = ctx.prepareXQuery( new BufferedReader( new InputStreamReader( docStrm )), conf );
+    }
+    finally { 
+      try { docStrm.close(); } catch( IOException  ioe ) { }
+    }
 
     QName[] varQNames = pxq.getExternalVarNames();
 

@@ -103,6 +103,11 @@ class XQSFacadeTest {
     XQSFacadeI facade = XQSFactory.getXQSFacade();
     facade.execute("declare variable $v external; count($v)", new QueryParameterI[] { v });
     assertEquals(0, ((OXMLItem) facade.getNextItem()).getInt());
+
+    // a value given after the null replaces it
+    v.setInt(5);
+    facade.execute("declare variable $v external; $v", new QueryParameterI[] { v });
+    assertEquals(5, ((OXMLItem) facade.getNextItem()).getInt());
   }
 
   @Test

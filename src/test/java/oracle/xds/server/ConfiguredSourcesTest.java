@@ -149,4 +149,11 @@ class ConfiguredSourcesTest {
     assertTrue(result.next());
     assertEquals(3, result.getItem().getInt());
   }
+
+  @Test
+  void viewWithoutParametersTakesANullArray() throws Exception {
+    XQSFacadeI facade = XQSFactory.getXQSFacade();
+    facade.executeView("countLost", NS, null);
+    assertEquals("0", ((OXMLItem) facade.getNextItem()).getString());
+  }
 }

@@ -74,7 +74,7 @@ class XQSViewTest {
   @Test
   void untypedValueFittingNoFloatIsXQS00043() throws Exception {
     ExternalVarDecl who = (ExternalVarDecl) view("caller").getExternalVariableDeclarations().next();
-    for (Object value : new Object[] { new BigDecimal("0.1"), 0.1 })
+    for (Object value : new Object[] { new BigDecimal("0.1"), 0.1, 5000000001L })
       assertTrue(assertThrows(XQSViewException.class, () -> who.setValue(value)).getMessage().startsWith("XQS-00043"));
   }
 }
