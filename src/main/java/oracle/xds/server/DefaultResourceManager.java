@@ -46,9 +46,9 @@ public class DefaultResourceManager implements ResourceManager {
   public InputStream getRepositoryResourceInputStream(String name) {
     String xqResource = APP_REPOSITORY_PATH + RESOURCE_SEP + name;
     InputStream is = null;    
-    if (xqResource.startsWith("file:")) {
+    if (name.startsWith("file:")) {
       try {
-        is = new URL(xqResource).openStream();
+        is = new URL(name).openStream();
       } catch (IOException e) {
         XDSMessages.getInstance(null).warningErrorGeneric(e.getLocalizedMessage());
       }

@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.xml.bind.JAXBException;
 
 import oracle.xds.function.JNDIFunctionLibrary;
 import oracle.xds.resources.XDSMessages;
@@ -40,6 +41,7 @@ public class JNDIFunctionNSResolver implements OXMLFunctionNSResolver {
     } catch (NamingException ex) {
       logger.fine("[JNDIFunctionNSResolver] - SERVER CONTEXT NOT FOUND.");
     }
+    if (ctx == null) return;
     try {
       appCtx = (Context)ctx.lookup("xds-application");
     } catch (NamingException ignore) {}
@@ -78,7 +80,7 @@ public class JNDIFunctionNSResolver implements OXMLFunctionNSResolver {
       /*
        * Un-marshal the XML using JAXB (parse xml -> JAVA objects).
        */
-      try {
+      try (is) {
         XDSConfiguration configuration = XDSConfigurationDigester.digest(is);
         Map fcns = ((XDSConfiguration)configuration).getFunctionMap();
         JNDIFunctionLoader.addFunctionsToContext(fcns, xdsCtx);
@@ -91,6 +93,7 @@ public class JNDIFunctionNSResolver implements OXMLFunctionNSResolver {
         return xdsCtx; 
       } catch (Exception ex) {
         // Parsing errors are logged in XDSConfigurationDigester
+        if (!(ex instanceof JAXBException)) XDSMessages.getInstance(null).warningErrorGeneric(ex.getMessage());
       }
     } 
     return xdsCtx;

@@ -1,5 +1,6 @@
 package oracle.xds.server;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -54,6 +55,7 @@ public class XDSEnvironment {
           Cache.open(cacheConfigURL.toString());
         else
           Cache.open();
+        CacheAccess.defineRegion("XDS", attr);
       } catch (NullObjectNameException nullEX) {  
         throw new CacheException();
       }            
@@ -65,9 +67,9 @@ public class XDSEnvironment {
 
   public static String getCurrentAppName() {
     
-    try {
+    try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("xds-application.properties")) {
       Properties props = new Properties();
-      props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("xds-application.properties"));
+      props.load(in);
       
       return props.getProperty("xds.app.name");
     } catch (Exception ex) {

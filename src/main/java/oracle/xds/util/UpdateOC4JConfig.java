@@ -67,6 +67,8 @@ public class UpdateOC4JConfig{
 				updateRMIPort();
 			}
 		} catch (Exception e) {
+			System.err.println("Update failed: " + e.getMessage());
+			System.exit(1);
 		}
   }
   
@@ -74,9 +76,8 @@ public class UpdateOC4JConfig{
   	System.out.println("Updating  application.xml");
   	try {
 	  	String filePath = m_oracleHome+File.separator+J2EE_CONFIG_DIR+File.separator+APP_XML;
-	  	InputStream is = new FileInputStream(filePath);
-	  	XMLDocument doc = parseConfigFile(is);
-	  	if (is != null) { is.close();}
+	  	XMLDocument doc;
+	  	try (InputStream is = new FileInputStream(filePath)) { doc = parseConfigFile(is); }
 	  	XMLElement rootElm = (XMLElement)doc.getDocumentElement();
 	  	String xPath = null, tagName = "imported-shared-libraries"; 
 	  	// append elements
@@ -89,6 +90,7 @@ public class UpdateOC4JConfig{
 	  	}
 	  	writeBack(doc, filePath);  
   	} catch (Exception e) {
+  		throw new RuntimeException(e);
   	}
   } 
   
@@ -98,15 +100,15 @@ public class UpdateOC4JConfig{
     // Update the file
     try {
       String filePath = m_oracleHome+File.separator+J2EE_CONFIG_DIR+File.separator+HTTP_WEB_SITE_XML;
-      InputStream is = new FileInputStream(filePath);
-      XMLDocument doc = parseConfigFile(is);
-      is.close();
+      XMLDocument doc;
+      try (InputStream is = new FileInputStream(filePath)) { doc = parseConfigFile(is); }
       XMLElement rootElm = (XMLElement)doc.getDocumentElement();
       if (rootElm.getTagName().equalsIgnoreCase("web-site")) {
           rootElm.setAttribute("port",httpPort);
       }      
       writeBack(doc,filePath);
     } catch(Exception e) {
+      throw new RuntimeException(e);
     }  
       
   }
@@ -117,15 +119,15 @@ public class UpdateOC4JConfig{
     // Update the file
     try {
       String filePath =m_oracleHome+File.separator+ J2EE_CONFIG_DIR+File.separator+JMS_XML;
-      InputStream is = new FileInputStream(filePath);
-      XMLDocument doc = parseConfigFile(is);
-      is.close();
+      XMLDocument doc;
+      try (InputStream is = new FileInputStream(filePath)) { doc = parseConfigFile(is); }
       XMLElement rootElm = (XMLElement)doc.getDocumentElement();
       if (rootElm.getTagName().equalsIgnoreCase("jms-server")) {
           rootElm.setAttribute("port",jmsPort);
       }      
       writeBack(doc,filePath);
     } catch(Exception e) {
+      throw new RuntimeException(e);
     }  
       
       
@@ -137,27 +139,24 @@ public class UpdateOC4JConfig{
     // Update the file
     try {
       String filePath = m_oracleHome+File.separator+J2EE_CONFIG_DIR+File.separator+RMI_XML;
-      InputStream is = new FileInputStream(filePath);
-      XMLDocument doc = parseConfigFile(is);
-      is.close();
+      XMLDocument doc;
+      try (InputStream is = new FileInputStream(filePath)) { doc = parseConfigFile(is); }
       XMLElement rootElm = (XMLElement)doc.getDocumentElement();
       if (rootElm.getTagName().equalsIgnoreCase("rmi-server")) {
           rootElm.setAttribute("port",rmiPort);
       } 
       writeBack(doc,filePath);
     } catch(Exception e) {
+      throw new RuntimeException(e);
     }
 
   }  
 
-private void writeBack(XMLDocument doc, String filePath) {
-	OutputStream out;
-	try {
-		out = new BufferedOutputStream(new FileOutputStream(filePath));
+private void writeBack(XMLDocument doc, String filePath) throws IOException {
+	try (OutputStream out = new BufferedOutputStream(new FileOutputStream(filePath))) {
 		XMLPrintDriver prtDrv = new XDSXMLPrintDriver(out);
 		doc.print(prtDrv);
-		out.close();
-	} catch (IOException e) {}
+	}
 }
   
   public XMLDocument parseConfigFile(InputStream in) throws ParserConfigurationException, SAXException,IOException { 

@@ -156,4 +156,14 @@ class ConfiguredSourcesTest {
     facade.executeView("countLost", NS, null);
     assertEquals("0", ((OXMLItem) facade.getNextItem()).getString());
   }
+
+  @Test
+  void queryRunsWhenNamingCannotStart() throws Exception {
+    System.setProperty(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "no.such.ContextFactory");
+    try {
+      assertEquals("2", ((OXMLItem) run("1 + 1").getNextItem()).getString());
+    } finally {
+      System.clearProperty(javax.naming.Context.INITIAL_CONTEXT_FACTORY);
+    }
+  }
 }

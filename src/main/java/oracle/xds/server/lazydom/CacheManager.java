@@ -37,7 +37,8 @@ public class CacheManager {
   }
 
   /**
-   * returns the Page with the same PageId, or null if not found
+   * returns the Page with the same PageId, or null if not found in the HashMap;
+   * a cache error, a page not found included, is thrown
    */  
   public JCachePageManager.Page getPageObject(PageManager.PageId id){
     if (cacheIsEnabled){
@@ -51,7 +52,7 @@ public class CacheManager {
         root.close();
         return p;
       } catch (Exception ex) {
-        return null;
+        throw new RuntimeException(ex);
       }
     } else {
       return(JCachePageManager.Page)pages.get(id);
@@ -110,6 +111,7 @@ public class CacheManager {
         app.close();
         root.close();
       } catch (Exception ex) {
+        throw new RuntimeException(ex);
       }
     } else {
       pages.put(page.getID(), page);
