@@ -72,7 +72,7 @@ public class OXMLSequenceType
   /**
    * Whether the items of this type are of the other's item type. The occurrence does not count: the
    * callers pick the handling of one value by a declared type (xs:yearMonthDuration? is a duration
-   * too), and they set occurrences on the shared constants they compare with.
+   * too).
    */
   public boolean isOfType(OXMLSequenceType other)
   {

@@ -392,7 +392,7 @@ public OXMLSequenceType getXDSConfigReturnType(int occur)
     {
       xqTypeEquiv = OXMLSequenceType.ITEM_ONE;
     }
-    xqTypeEquiv.setOccurence(occur);
+    xqTypeEquiv = OXMLSequenceType.createSequenceType(xqTypeEquiv, occur);
 
     return xqTypeEquiv;
   }

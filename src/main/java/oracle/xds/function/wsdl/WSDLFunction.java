@@ -333,7 +333,7 @@ public class WSDLFunction extends XDSFunction
 
         if (errorChoice.equalsIgnoreCase("dynamicError") ||
             errorChoice.equalsIgnoreCase("emptySequence")) {
-            retType.setOccurence(2);
+            retType = OXMLSequenceType.createSequenceType(retType, 2);
 
             return retType;
         }
@@ -372,7 +372,9 @@ public class WSDLFunction extends XDSFunction
         boolean isSOAP = ( (wsifOp instanceof WSIFOperation_JaxRpc));
 
         try {
-          buildInputMessage(ctx, args, wsifInput, isSOAP, encodeInput);
+          OXMLSequence inputError = buildInputMessage(ctx, args, wsifInput, isSOAP, encodeInput);
+          if (inputError != null)
+            return inputError;
         } catch(Exception ex) {
           String cause = ex.getMessage();
 
@@ -427,7 +429,7 @@ public class WSDLFunction extends XDSFunction
 
       // Process a valid reply.
       if (wsifOutput.getMessageDefinition() != null) {
-        buildOutputMessage(wsifOutput, ctx, result);
+        result = buildOutputMessage(wsifOutput, ctx, result);
       } else if (wsifFault.getMessageDefinition() != null) {
         // Return the fault.
         Iterator namesI = wsifFault.getPartNames();
@@ -450,7 +452,7 @@ public class WSDLFunction extends XDSFunction
       return result;
     }
 
-    private void buildOutputMessage(WSIFMessage wsifOutput,
+    private OXMLSequence buildOutputMessage(WSIFMessage wsifOutput,
                                     OXMLFunctionContext ctx,
                                     OXMLSequence result) {
         // The output should have repacked the parts.
@@ -468,7 +470,7 @@ public class WSDLFunction extends XDSFunction
         while (it.hasNext() && i < outputParamTypes.length) {
             OXMLItem item = ctx.createItem();
             OXMLSequenceType t = outputParamTypes[i];
-            Object retObj = it.next();
+            Object retObj = (outPartsMap == null) ? it.next() : wsifOutput.getObjectPart(((Part)it.next()).getName());
             if (retObj == null) {
               XDSMessages.getInstance(null).warningErrorEmptySequence(operationName);
               i++;
@@ -493,12 +495,13 @@ public class WSDLFunction extends XDSFunction
                 setItemWithType(t, item, res!=null ? res:retNode, val);
             } catch (Exception e) {
               XDSMessages.getInstance(null).errorWSDLOutputPart(val, e.getMessage(), srcName);
-              logError(ctx,2,"XQS-00074", val, e.getMessage());
+              return logError(ctx,2,"XQS-00074", val, e.getMessage());
             }
 
             result.appendItem(item);
             i++;
         }
+        return result;
     }
 
     public void setItemWithType(OXMLSequenceType t,OXMLItem item,XMLNode res,String val)
@@ -592,7 +595,7 @@ public class WSDLFunction extends XDSFunction
         }
 
     }
-    private void buildInputMessage(OXMLFunctionContext ctx,
+    private OXMLSequence buildInputMessage(OXMLFunctionContext ctx,
                                    OXMLSequence[] args,
                                    WSIFMessage wsifInput,
                                    boolean isSOAP,
@@ -608,7 +611,7 @@ public class WSDLFunction extends XDSFunction
                     Element element = null;
                     if(node.getNodeType() != XMLNode.ELEMENT_NODE && node.getNodeType() != XMLNode.DOCUMENT_NODE) {
                         XDSMessages.getInstance(null).errorUnsupportedNodeTypeArg(Integer.toString(i), srcName);
-                        logError(ctx,2,"XQS-00072", Integer.toString(i));
+                        return logError(ctx,2,"XQS-00072", Integer.toString(i));
                     }
                     else if(node.getNodeType() == XMLNode.ELEMENT_NODE)
                         element = (Element)node;
@@ -660,11 +663,12 @@ public class WSDLFunction extends XDSFunction
                     wsifInput.setObjectPart(inputParamNames[i], itemValue);
                   else {
                     XDSMessages.getInstance(null).errorUnsupportedInputParamType(type.toString(), srcName);
-                    logError(ctx, 2, "XQS-00048", type.toString());
+                    return logError(ctx, 2, "XQS-00048", type.toString());
                   }
                 }
             }
         }
+        return null;
     }
 
     public static SOAPElement makeSOAPElement(SOAPFactory soapfactory,
@@ -685,7 +689,7 @@ public class WSDLFunction extends XDSFunction
         // Get the pretty prefix and the namespace of the type.
         String prefix = typeN.getPrefix();
         String typeNSURI = typeN.getNamespaceURI();
-        if (prefix == null)
+        if (prefix == null || prefix.length() == 0)
           prefix = dfltPref;
 
         // Declare the type namespace on the element.

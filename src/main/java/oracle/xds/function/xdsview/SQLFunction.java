@@ -464,7 +464,7 @@ public class SQLFunction extends XDSViewFunction
 
     // EXT: use_attributes_map, Reference elements, char value for nulls, 'ROW' tag, Collections tag formating
     // TODO: table annotation in the quuerry? ... table annotation tag?
-    oxmlQry.setDateFormat(" yyyy-MM-dd");  // set default (TODO: get/use this format in server side)
+    oxmlQry.setDateFormat("yyyy-MM-dd");  // set default (TODO: get/use this format in server side)
     oxmlQry.setRowsetTag("");
 
     oxmlQry.setRowTag(rowTag);
@@ -493,6 +493,7 @@ public class SQLFunction extends XDSViewFunction
     catch (oracle.xml.sql.OracleXMLSQLNoRowsException e)
     {
       //TODO: getActualRowCount and Return possible exception if more than one
+      oxmlQry.close();  // the result set; the statement stays for the next call
     }
     catch (oracle.xquery.XQException xqe)
     {
@@ -569,7 +570,7 @@ public class SQLFunction extends XDSViewFunction
         {
           java.sql.Clob clob = rs.getClob(1);
 
-          if (clob.length() > 0)
+          if (clob != null && clob.length() > 0)
           {
             OXMLItem item = ctx.createItem();
 
@@ -577,6 +578,7 @@ public class SQLFunction extends XDSViewFunction
             ret.appendItem(item);
           }
         }
+        rs.close();
       }
       return ret;
     }
@@ -601,6 +603,7 @@ public class SQLFunction extends XDSViewFunction
     parser.setPreserveWhitespace(false);
 
     parser.parse(rd);
+    rd.close();
 
     XMLDocument doc = parser.getDocument();
 
@@ -688,6 +691,10 @@ public class SQLFunction extends XDSViewFunction
                                        getQName().toString());
 
           throw new XQSException(msg);
+        }
+        finally
+        {
+          try { reader.close(); } catch (java.io.IOException ie) { }
         }
 
         sqlString = buf.toString();

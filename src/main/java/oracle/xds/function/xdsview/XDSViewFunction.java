@@ -344,7 +344,14 @@ public class XDSViewFunction extends XDSFunction implements DelayedXDSFunction
     Configuration conf = AbstractFacade.prepareCtxAndConfig(xqctx, resolver, false, 
         baseURI, option, extObj);
 
-    xq = xqctx.prepareXQuery(new BufferedReader(new InputStreamReader(strm)), conf);
+    try
+    {
+      xq = xqctx.prepareXQuery(new BufferedReader(new InputStreamReader(strm)), conf);
+    }
+    finally
+    {
+      strm.close();
+    }
     prepared = true;
   }
 

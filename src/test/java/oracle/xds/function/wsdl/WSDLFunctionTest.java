@@ -20,6 +20,7 @@ import javax.naming.InitialContext;
 import javax.xml.namespace.QName;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPElement;
+import javax.xml.soap.SOAPFactory;
 import javax.xml.soap.SOAPFault;
 import javax.xml.soap.SOAPMessage;
 
@@ -28,6 +29,7 @@ import oracle.xds.server.JNDIFunctionLoader;
 import oracle.xds.server.JNDIFunctionNSResolver;
 import oracle.xds.server.XDSConfiguration;
 import oracle.xds.server.XDSConfigurationDigester;
+import oracle.xml.xqxp.datamodel.OXMLSequenceType;
 import oracle.xml.xqxp.datamodel.XMLItem;
 import oracle.xqs.client.XQSFacadeI;
 import oracle.xqs.client.XQSFactory;
@@ -145,6 +147,18 @@ class WSDLFunctionTest
     assertEquals(1, items.size());
     assertEquals("ababab", ((XMLItem) items.get(0)).getLexicalValue());
     facade.close();
+    // the function's return type xs:string? is its own, not the shared xs:string
+    assertEquals("xs:string", OXMLSequenceType.TSTRING.toString());
+  }
+
+  @Test
+  void encodedInputTypedWithTheDefaultPrefix() throws Exception
+  {
+    String xsd = "http://www.w3.org/2001/XMLSchema";
+    SOAPElement e = WSDLFunction.makeSOAPElement(SOAPFactory.newInstance(), "text", new QName(xsd, "string"),
+                                                 "xsd", "ab", true);
+    assertEquals("xsd:string", e.getAttributeValue(new QName(xsd + "-instance", "type")));
+    assertEquals(xsd, e.getNamespaceURI("xsd"));
   }
 
   @Test

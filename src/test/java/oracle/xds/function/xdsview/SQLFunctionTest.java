@@ -15,6 +15,7 @@ import javax.naming.InitialContext;
 import oracle.xds.TestHost;
 import oracle.xds.client.XQSError;
 import oracle.xml.xqxp.datamodel.OXMLItem;
+import oracle.xml.xqxp.datamodel.OXMLSequenceType;
 import oracle.xqs.client.XQSFacadeI;
 import oracle.xqs.client.XQSFactory;
 
@@ -37,7 +38,8 @@ class SQLFunctionTest {
       s.execute("CREATE TABLE BOOK(ID INT, AUTHOR VARCHAR, TITLE VARCHAR, PUBLISHED INT, DOC CLOB)");
       s.execute("INSERT INTO BOOK VALUES (1, 'Austen', 'Emma', 1815, '<book><title>Emma</title></book>'),"
         + " (2, 'Austen', 'Persuasion', 1817, '<book><title>Persuasion</title></book>'),"
-        + " (3, 'Eliot', 'Middlemarch', 1871, '<book><title>Middlemarch</title></book>')");
+        + " (3, 'Eliot', 'Middlemarch', 1871, '<book><title>Middlemarch</title></book>'),"
+        + " (4, 'Woolf', 'Orlando', 1928, NULL), (5, 'Woolf', 'The Waves', 1931, '<book><title>The Waves</title></book>')");
     }
     new InitialContext().bind("jdbc/books", ds);
   }
@@ -87,6 +89,14 @@ class SQLFunctionTest {
   @Test
   void xmlTypeRowsParsedFromTheClob() throws Exception {
     assertEquals(List.of("1:book title=Emma", "1:book title=Persuasion"), rows("b:docs('Austen')"));
+    // a row whose XMLType column is NULL gives no document
+    assertEquals(List.of("1:book title=The Waves"), rows("b:docs('Woolf')"));
+  }
+
+  @Test
+  void returnTypeLeavesTheSharedTypeAlone() throws Exception {
+    rows("b:books('Austen', 1800)"); // the view's return type is item()*, with no output element
+    assertEquals("item()", OXMLSequenceType.ITEM_ONE.toString());
   }
 
   @Test
