@@ -114,19 +114,19 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
     // get value type
     switch (param.getValueType())
     {
-      case 8:       // anyURI
+      case QueryParameter.TYPE_URI:
         it.setString (OXMLSequenceType.TANYURI, param.getAnyURI().toString());
         break;
         
-      case 13: // base64Binary
+      case QueryParameter.TYPE_BASE64BIN:
         it.setString (OXMLSequenceType.TBASE64BINARY, param.getBase64Binary());
         break;
         
-      case 5:      // boolean
+      case QueryParameter.TYPE_BOOLEAN:
         it.setBoolean (OXMLSequenceType.TBOOLEAN, param.getBoolean());
         break;
 
-      case 14: // dateTime
+      case QueryParameter.TYPE_DATETIME:
         // handle datetime string and Calendar/Timezone
         // datetime string case
         
@@ -143,36 +143,36 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
         }
         break;
         
-      case 17: // dayTimeDuration
+      case QueryParameter.TYPE_DT_DURATION:
         it.setDuration (OXMLSequenceType.TDTDURATION, 0, param.getDayTimeDuration());
         break;
         
-      case 10:      // decimal
+      case QueryParameter.TYPE_DECIMAL:
         it.setDecimal (OXMLSequenceType.TDECIMAL, param.getDecimal());
         break;
         
-      case 7:       // double
+      case QueryParameter.TYPE_DOUBLE:
         it.setDouble (OXMLSequenceType.TDOUBLE, param.getDouble());
         break;
       
-      case 15:     // duration
+      case QueryParameter.TYPE_DURATION:
         it.setString (OXMLSequenceType.TSTRING, param.getDuration());
         it.convert (OXMLSequenceType.TDURATION);
         break;
         
-      case 3:        // float
+      case QueryParameter.TYPE_FLOAT:
         it.setDouble (OXMLSequenceType.TFLOAT, param.getFloat());
         break;
         
-      case 12:    // hexBinary
+      case QueryParameter.TYPE_HEXBIN:
         it.setString (OXMLSequenceType.THEXBINARY, param.getHexBinary());
         break;
         
-      case 4:          // int
+      case QueryParameter.TYPE_INT:
         it.setInt (FNUtil.TINT, param.getInt());
         break;
       
-      case 9:      // integer
+      case QueryParameter.TYPE_INTEGER:
         // integer int case
         if (param.isIntegerInt())
         {
@@ -203,7 +203,7 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
         }
         break;
         
-      case 11:         // long
+      case QueryParameter.TYPE_LONG:
       {
           long lon = param.getLong();
           if ((int)lon != lon)
@@ -218,15 +218,15 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
       }
         break;
 
-      case 6:         // node
+      case QueryParameter.TYPE_NODE:
         it.setNode (param.getNode());
         break;
       
-      case 2:       // string
+      case QueryParameter.TYPE_STRING:
         it.setString (OXMLSequenceType.TSTRING, param.getString());
         break;
       
-      case 16: // yearMonthDuration
+      case QueryParameter.TYPE_YM_DURATION:
         it.setDuration (OXMLSequenceType.TYMDURATION, param.getYearMonthDuration(), 0.0);
         break;
     }
@@ -353,19 +353,19 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
       // get value type
       switch (((QueryParameter)parameters[i]).getValueType())
       {
-        case 8:       // anyURI
+        case QueryParameter.TYPE_URI:
           newParams[i].setAnyURI (((QueryParameter)parameters[i]).getAnyURI());
           break;
           
-        case 13: // base64Binary
+        case QueryParameter.TYPE_BASE64BIN:
           newParams[i].setBase64Binary (((QueryParameter)parameters[i]).getBase64Binary());
           break;
           
-        case 5:      // boolean
+        case QueryParameter.TYPE_BOOLEAN:
           newParams[i].setBoolean (((QueryParameter)parameters[i]).getBoolean());
           break;
           
-        case 14: // dateTime
+        case QueryParameter.TYPE_DATETIME:
           // handle datetime string and Calendar/Timezone
           // datetime string case
           
@@ -382,35 +382,35 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
           }
           break;
           
-        case 17: // dayTimeDuration
+        case QueryParameter.TYPE_DT_DURATION:
           newParams[i].setDayTimeDuration (((QueryParameter)parameters[i]).getDayTimeDuration());
           break;
           
-        case 10:      // decimal
+        case QueryParameter.TYPE_DECIMAL:
           newParams[i].setDecimal (((QueryParameter)parameters[i]).getDecimal());
           break;
           
-        case 7:       // double
+        case QueryParameter.TYPE_DOUBLE:
           newParams[i].setDouble (((QueryParameter)parameters[i]).getDouble());
           break;
         
-        case 15:     // duration
+        case QueryParameter.TYPE_DURATION:
           newParams[i].setDuration (((QueryParameter)parameters[i]).getDuration());
         break;
         
-        case 3:        // float
+        case QueryParameter.TYPE_FLOAT:
           newParams[i].setFloat (((QueryParameter)parameters[i]).getFloat());
           break;
           
-        case 12:    // hexBinary
+        case QueryParameter.TYPE_HEXBIN:
           newParams[i].setHexBinary (((QueryParameter)parameters[i]).getHexBinary());
           break;
 
-        case 4:          // int
+        case QueryParameter.TYPE_INT:
           newParams[i].setInt (((QueryParameter)parameters[i]).getInt());
           break;
       
-        case 9:      // integer
+        case QueryParameter.TYPE_INTEGER:
           // integer int case
           if (((QueryParameter)parameters[i]).isIntegerInt())
           {
@@ -430,19 +430,19 @@ public final class XQSFacade extends AbstractFacade implements Serializable, XQS
           }
           break;
              
-        case 11:         // long
+        case QueryParameter.TYPE_LONG:
           newParams[i].setLong (((QueryParameter)parameters[i]).getLong());
           break;  
           
-        case 6:         // node
+        case QueryParameter.TYPE_NODE:
           newParams[i].setNode (((QueryParameter)parameters[i]).getNode());
           break;
         
-        case 2:       // string
+        case QueryParameter.TYPE_STRING:
           newParams[i].setString (((QueryParameter)parameters[i]).getString());
           break;
 
-        case 16: // yearMonthDuration
+        case QueryParameter.TYPE_YM_DURATION:
           newParams[i].setYearMonthDuration (((QueryParameter)parameters[i]).getYearMonthDuration());
           break;
       }
