@@ -82,7 +82,7 @@ public class JNDIFunctionNSResolver implements OXMLFunctionNSResolver {
        */
       try (is) {
         XDSConfiguration configuration = XDSConfigurationDigester.digest(is);
-        Map fcns = ((XDSConfiguration)configuration).getFunctionMap();
+        Map fcns = configuration.getFunctionMap();
         JNDIFunctionLoader.addFunctionsToContext(fcns, xdsCtx);
 
         // Add proxy information to ctx (if available)

@@ -69,7 +69,7 @@ public final class  XQSFactory {
       Thread.currentThread().getContextClassLoader().loadClass(queryParameterImplClass);
       Constructor<QueryParameterI> qpconstr = 
       QueryParameters.getConstructor(paramz);
-      return (QueryParameterI)qpconstr.newInstance(localName);
+      return qpconstr.newInstance(localName);
      
     } 
     catch (Exception e) { 
@@ -98,7 +98,7 @@ public final class  XQSFactory {
          Thread.currentThread().getContextClassLoader().loadClass(queryParameterImplClass);
       Constructor<QueryParameterI> qpconstr = 
       QueryParameters.getConstructor(paramz);
-      return (QueryParameterI)qpconstr.newInstance( nameSpace, localName );
+      return qpconstr.newInstance( nameSpace, localName );
     }
     catch (Exception e) { 
       XDSMessages.getInstance(null).errorQPClassNotFound();

@@ -462,7 +462,7 @@ public class WSDLFunction extends XDSFunction
         if (wsifOutput.getParts().hasNext())
             it = wsifOutput.getParts(); // For xml nodes.
          else {
-            outPartsMap = ((WSIFMessage)wsifOutput).getMessageDefinition().getParts();
+            outPartsMap = wsifOutput.getMessageDefinition().getParts();
             it = outPartsMap.values().iterator();
         }
 
@@ -616,7 +616,7 @@ public class WSDLFunction extends XDSFunction
                     else if(node.getNodeType() == XMLNode.ELEMENT_NODE)
                         element = (Element)node;
                     else
-                        element = (Element)(Element)node.getFirstChild();
+                        element = (Element)node.getFirstChild();
                     wsifInput.setObjectPart(inputParamNames[i], element);
                     continue;
                 }
