@@ -86,17 +86,17 @@ public class XDSConfigurationDigester {
   }
 
   public static XDSConfiguration digest(InputStream config) throws Exception {
-    XDSConfiguration functionMap = null;
+    XDSConfiguration configuration = null;
     XqsConfig xdsConfig = parse(config);
 
     if (xdsConfig != null) {
-      functionMap = new XDSConfiguration(xdsConfig);
+      configuration = new XDSConfiguration(xdsConfig);
     } else {
       XDSMessages.getInstance(null).warningErrorParsingConfig("NULL");
       throw new Exception();
     }
 
-    return functionMap;
+    return configuration;
   }
  
    private static class ValidationEventLogger  implements ValidationEventHandler {

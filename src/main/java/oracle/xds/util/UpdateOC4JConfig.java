@@ -31,7 +31,7 @@ public class UpdateOC4JConfig{
   
   // Config directory and command-line option names
   private final static String J2EE_CONFIG_DIR    = "j2ee"+File.separator+"home"+File.separator+"config";
-  private final static String HTPP_PORT = "-http.port";
+  private final static String HTTP_PORT = "-http.port";
   private final static String RMI_PORT = "-rmi.port";  
   private final static String JMS_PORT = "-jms.port";  
   private final static String ORACLE_HOME = "-oracle.home";
@@ -209,7 +209,7 @@ private void writeBack(XMLDocument doc, String filePath) throws IOException {
     	s = s + "Usage:\n";
     	s = s + "java oracle.xds.util.UpdateOC4JConfig [-http.port <port #>] [-jms.port <port #>] [-rmi.port <port #>] -oracle.home <ORACLE_HOME>\n";
 
-    	s = s + HTPP_PORT + " <port number>  := (Optional) Port number To Update of HTTP Port number\n";
+    	s = s + HTTP_PORT + " <port number>  := (Optional) Port number To Update of HTTP Port number\n";
     	s = s + JMS_PORT + " <port number>  := (Optional) Port number To Update of JMS Port number\n";
     	s = s + RMI_PORT + " <port number>  := (Optional) Port number To Update of RMI Port number\n";
     	s = s + ORACLE_HOME + " <ORACLE_HOME> := Location of Oracle home where XDS/OC4J is installed\n";
@@ -220,7 +220,7 @@ private void writeBack(XMLDocument doc, String filePath) throws IOException {
   private void parseArgs(String []args) {
     for(int i=0; i < args.length; i++) {
     		// Http config
-        if (args[i].equalsIgnoreCase(HTPP_PORT)) {
+        if (args[i].equalsIgnoreCase(HTTP_PORT)) {
            try{
         		Integer.parseInt(args[i + 1]);
         	} catch ( NumberFormatException ex ) {
