@@ -13,6 +13,7 @@ import oracle.ias.cache.CacheNotAvailableException;
 import oracle.ias.cache.NullObjectNameException;
 import oracle.ias.cache.ObjectExistsException;
 import oracle.xds.resources.XDSMessages;
+import oracle.xds.util.XDSConstants;
 
 /**
  * XDS execution environment helpers - Java Cache initialization and
@@ -43,7 +44,7 @@ public class XDSEnvironment {
         }
       }      
       Attributes attr = new Attributes();
-      attr.setDefaultTimeToLive(60);
+      attr.setDefaultTimeToLive(XDSConstants.DEFAULT_TTL);
       try {
         CacheAccess.defineRegion("XDS", attr);
       } catch (ObjectExistsException oExistEX) {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import oracle.ias.cache.Attributes;
 import oracle.ias.cache.CacheAccess;
+import oracle.ias.cache.CacheEvent;
 import oracle.ias.cache.CacheException;
 import oracle.ias.cache.InvalidHandleException;
 import oracle.ias.cache.ObjectNotFoundException;
@@ -165,7 +166,7 @@ public class CacheFunction extends AbstractCacheFunction implements DelayedXDSFu
                 resultSequence = cr.result;
                 if( cr.pageManager != null ) {
                     cr.pageManager.pin();
-                    attr.setCacheEventListener( 0, new CachedFunctionEventListener(cr.pageManager) );    
+                    attr.setCacheEventListener( CacheEvent.OBJECT_INVALIDATION, new CachedFunctionEventListener(cr.pageManager) );    
                 }
             }
             else {
