@@ -99,14 +99,14 @@ public class AbstractFacade implements Serializable {
 				      ex.getLocalizedMessage()) + "\n");
 
 		strBuf.append(errorMsg.getMessage0("XQS-00148"));
-		String errorMSgCode = null;
+		String errorMsgCode = null;
 
 		ListIterator errorVec = getErrors();
 		if (errorVec != null) {
 		    while (errorVec.hasNext()) {
 			XQSError errorObj = (XQSError) errorVec.next();
-			errorMSgCode = errorObj.getErrorCode() + " : " + errorObj.getErrorMessage();
-			strBuf.append(errorMSgCode);
+			errorMsgCode = errorObj.getErrorCode() + " : " + errorObj.getErrorMessage();
+			strBuf.append(errorMsgCode);
 			functionName = errorObj.getFunctionQName();
 			strBuf.append(errorMsg.getMessage0("XQS-00147") + functionName + "\n");
 		    }
